@@ -1,0 +1,76 @@
+package com.dalmemex.vodafonecallertune.callertunemusic.callertunevodafone;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.jalronex.MyApplication;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+
+public class InfoActivity extends AppCompatActivity {
+
+    private ImageView ivBack;
+
+    @Override
+    public void onBackPressed() {
+        setResult(100, new Intent(InfoActivity.this, HomeAppActivity.class));
+        finish();
+    }
+
+    @SuppressLint("NewApi")
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_info);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        MyApplication.FbBanner(InfoActivity.this, (RelativeLayout) findViewById(R.id.btm10), (RelativeLayout) findViewById(R.id.ads2));
+        ivBack = findViewById(R.id.iv_back);
+        ivBack.setOnClickListener(new BackClickListener());
+    }
+
+    class BackClickListener implements View.OnClickListener {
+        @Override
+        public final void onClick(View v) {
+            InfoActivity.this.onBackPressed();
+        }
+    }
+
+    public void getname(String path) {
+        String pathSangrah = Environment.getExternalStorageDirectory().toString() + "/Ringtone/" + path + "/";
+        File f = new File(pathSangrah);
+        File file[] = f.listFiles();
+        StringBuilder text = new StringBuilder();
+
+        String http = "\"http://ringtones.example/Ringtone/" + path + "/";
+        for (int i = 0; i < file.length; i++) {
+            text.append(http + file[i].getName() + "\",\n");
+        }
+        File root = new File(Environment.getExternalStorageDirectory(), "RingtoneTxt");
+        if (!root.exists()) {
+            root.mkdirs();
+        }
+        File gpxfile = new File(root, path + ".txt");
+        FileWriter writer = null;
+        try {
+            writer = new FileWriter(gpxfile);
+            writer.append(text);
+            writer.flush();
+            writer.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+}
