@@ -281,7 +281,7 @@ public class RingtoneListActivity extends AppCompatActivity {
                 super(itemView);
                 ivPlayTune = itemView.findViewById(R.id.ivPlayTune);
                 tvRindTitle = itemView.findViewById(R.id.tv_RingName);
-                tvRindDuration = itemView.findViewById(R.id.tv_RingDuration);
+                tvRindDuration = itemView.findViewById(R.id.tvDuration);
                 ivDownload = itemView.findViewById(R.id.ivDownload);
             }
 
