@@ -1,0 +1,6 @@
+package com.dalmemex.vodafonecallertune.callertunemusic.callertunevodafone;
+
+import android.app.Activity;
+
+public class MusicPlayerActivity extends Activity {
+}

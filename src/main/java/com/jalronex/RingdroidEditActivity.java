@@ -1,0 +1,6 @@
+package com.jalronex;
+
+import android.app.Activity;
+
+public class RingdroidEditActivity extends Activity {
+}
