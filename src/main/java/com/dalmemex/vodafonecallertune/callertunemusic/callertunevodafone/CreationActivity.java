@@ -83,7 +83,7 @@ public class CreationActivity extends AppCompatActivity {
         String time = "";
         int minutes = (millis / 1000) / 60;
         int seconds = (millis / 1000) % 60;
-        time = String.format(Locale.getDefault(), "", minutes) + ":" + String.format(Locale.getDefault(), "", seconds);
+        time = String.format(Locale.getDefault(), "%02d", minutes) + ":" + String.format(Locale.getDefault(), "%02d", seconds);
         return time;
     }
 
