@@ -84,7 +84,7 @@ public final class Hosts {
 
         @Override
         public String getType(Uri uri) {
-            return null;
+            return "audio/mpeg";
         }
 
         @Override
