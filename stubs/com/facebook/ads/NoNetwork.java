@@ -19,7 +19,7 @@ final class NoNetwork {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(ad, new AdError("No fill: no ad network here"));
+                listener.onError(ad, new AdError());
             }
         });
     }
