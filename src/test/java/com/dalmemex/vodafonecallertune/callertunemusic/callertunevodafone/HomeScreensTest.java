@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,10 +49,14 @@ public class HomeScreensTest {
 
     @Test
     public void homeWithoutNetworkToastsAndWithoutStorageAsks() {
-        HomeAppActivity asking = Robolectric.setupActivity(HomeAppActivity.class);
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(asking).getLastRequestedPermission().requestedPermissions[0]);
+        ActivityController<HomeAppActivity> asking = Robolectric.buildActivity(HomeAppActivity.class).setup();
+        String[] storage = shadowOf(asking.get()).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, storage[0]);
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        asking.get().onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        Hosts.idle();
+        assertEquals(InfoActivity.class.getName(), opened(asking.get(), R.id.ivGuide));
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         HomeAppActivity home = Robolectric.setupActivity(HomeAppActivity.class);
         shadowOf(home).getNextStartedActivity(); // the permission dialog
