@@ -33,7 +33,7 @@ public class SongMergerTest {
 
     @Before
     public void setUp() throws Exception {
-        Hosts.runTasksInPlace();
+        Hosts.runTasksAndWait();
         first = Files.write(new File(root, "one.mp3").toPath(), new byte[]{1, 2, 3}).toFile();
         second = Files.write(new File(root, "two.m4a").toPath(), new byte[]{4, 5}).toFile();
         wav = Files.write(new File(root, "three.wav").toPath(), new byte[]{6}).toFile();

@@ -5,8 +5,11 @@
 package com.google.firebase.remoteconfig;
 
 import android.content.res.XmlResourceParser;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 
@@ -67,18 +70,25 @@ public class FirebaseRemoteConfig {
         }
     }
 
-    /** Fetches the server's values and activates them; true when that changed the active values. */
+    /**
+     * Fetches the server's values and activates them when the main looper gets to the reply, as a
+     * network reply comes later; the task's result is true when that changed the active values.
+     */
     public Task<Boolean> fetchAndActivate() {
-        Map<String, String> fetched;
-        synchronized (FirebaseRemoteConfig.class) {
-            fetched = new HashMap<>(server);
-        }
-        synchronized (this) {
-            boolean changed = !fetched.equals(active);
-            active.clear();
-            active.putAll(fetched);
-            return Tasks.forResult(changed);
-        }
+        TaskCompletionSource<Boolean> reply = new TaskCompletionSource<>();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            Map<String, String> fetched;
+            synchronized (FirebaseRemoteConfig.class) {
+                fetched = new HashMap<>(server);
+            }
+            synchronized (this) {
+                boolean changed = !fetched.equals(active);
+                active.clear();
+                active.putAll(fetched);
+                reply.setResult(changed);
+            }
+        });
+        return reply.getTask();
     }
 
     public synchronized String getString(String key) {

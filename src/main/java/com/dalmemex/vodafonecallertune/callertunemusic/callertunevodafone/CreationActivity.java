@@ -73,13 +73,16 @@ public class CreationActivity extends AppCompatActivity {
 
     public String getDuration(String longTime) {
         MediaPlayer mp = new MediaPlayer();
+        // A file that cannot be opened or prepared reads as 00:00.
+        int millis = 0;
         try {
             mp.setDataSource(longTime);
             mp.prepare();
+            millis = mp.getDuration();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        int millis = mp.getDuration();
+        mp.release();
         String time = "";
         int minutes = (millis / 1000) / 60;
         int seconds = (millis / 1000) % 60;

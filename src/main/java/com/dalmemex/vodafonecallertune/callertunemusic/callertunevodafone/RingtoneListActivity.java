@@ -68,6 +68,8 @@ public class RingtoneListActivity extends AppCompatActivity {
 
     FirebaseRemoteConfig mFirebaseRemoteConfig;
     String callerTuneJson;
+    /** The last fetch's result: true when it activated new values. */
+    boolean fetchedNew;
     int ii = 0;
     /**
      * Created when the activity is created. onBackPressed and onDestroy both release it and set it
@@ -116,6 +118,10 @@ public class RingtoneListActivity extends AppCompatActivity {
             public void onComplete(@NonNull Task<Boolean> task) {
 
                 if (task.isSuccessful()) {
+                    // Read here, once the fetched values are active.
+                    callerTuneJson = mFirebaseRemoteConfig
+                            .getString("set_caller_tune");
+                    fetchedNew = task.getResult();
                     new GetContacts().execute();
 
                 } else {
@@ -132,10 +138,6 @@ public class RingtoneListActivity extends AppCompatActivity {
                         Toast.LENGTH_SHORT).show();
             }
         });
-        // This runs right after the fetch is started and before its listeners run, so it holds the
-        // value active at that moment.
-        callerTuneJson = mFirebaseRemoteConfig
-                .getString("set_caller_tune");
 
     }
 
@@ -264,7 +266,7 @@ public class RingtoneListActivity extends AppCompatActivity {
             String RingName = ringArray.get(ii).getRingName() + ".mp3";
             request.setDestinationUri(Uri.fromFile(new File(file, RingName)));
             downloadmanager.enqueue(request);
-            return file + RingName;
+            return new File(file, RingName).getPath();
         }
 
         @Override
@@ -295,6 +297,7 @@ public class RingtoneListActivity extends AppCompatActivity {
      * onPostExecute.
      */
     public class GetContacts extends AsyncTask<Void, Void, Void> {
+        boolean badJson;
 
         @SuppressLint("WrongThread")
         @Override
@@ -357,10 +360,11 @@ public class RingtoneListActivity extends AppCompatActivity {
                 }
 
             } catch (JSONException e) {
-                // On a JSON error the dialog is dismissed and checkdata runs again, which shows
-                // the dialog and starts a new fetch.
-                progressDialog.dismiss();
-                checkdata();
+                // On a JSON error the lists are emptied and onPostExecute, on the main thread,
+                // fetches again.
+                Arr_CATEGORY_TUNE.clear();
+                ringModels.clear();
+                badJson = true;
             }
             return null;
         }
@@ -368,6 +372,13 @@ public class RingtoneListActivity extends AppCompatActivity {
         @SuppressLint("WrongConstant")
         @Override
         protected void onPostExecute(Void aVoid) {
+            // A fetch that brought nothing new would give the same bad JSON again, so the screen
+            // then shows no tunes.
+            if (badJson && fetchedNew) {
+                progressDialog.dismiss();
+                checkdata();
+                return;
+            }
             // The tune list is attached only when at least one category was parsed. The category
             // bar is attached either way, even if it is empty.
             if (!Arr_CATEGORY_TUNE.isEmpty()) {
@@ -493,8 +504,8 @@ public class RingtoneListActivity extends AppCompatActivity {
 
     /**
      * Downloads url into SetCallerTune/RingName on a background task, replacing any file with that
-     * name. CreationActivity opens afterwards, even after a caught URL, IO or security error,
-     * because onPostExecute still runs.
+     * name. CreationActivity opens once the tune is saved; after a caught URL, IO or security error
+     * the partial file is deleted and a toast says so.
      */
     private void SaveCallerTune(final String url, final String RingName) {
         File root = new File(Environment
@@ -513,6 +524,7 @@ public class RingtoneListActivity extends AppCompatActivity {
             // A separate spinner dialog. Inside this task it hides the activity's progressDialog
             // field of the same name.
             ProgressDialog progressDialog = new ProgressDialog(RingtoneListActivity.this);
+            boolean saved;
 
             @Override
             protected void onPreExecute() {
@@ -538,10 +550,15 @@ public class RingtoneListActivity extends AppCompatActivity {
                     FileOutputStream fos = new FileOutputStream(outputFile);
                     // Copies up to 1024 bytes per read. read returns -1 at end of stream, which
                     // ends the loop. With a non-empty buffer it blocks rather than returning 0.
-                    while ((length = dis.read(buffer)) > 0) {
-                        fos.write(buffer, 0, length);
+                    try {
+                        while ((length = dis.read(buffer)) > 0) {
+                            fos.write(buffer, 0, length);
+                        }
+                    } finally {
+                        fos.close();
+                        dis.close();
                     }
-
+                    saved = true;
                 } catch (MalformedURLException mue) {
                     Log.e("SYNC getUpdate", "malformed url error", mue);
                 } catch (IOException ioe) {
@@ -555,7 +572,12 @@ public class RingtoneListActivity extends AppCompatActivity {
             @Override
             protected void onPostExecute(Void aVoid) {
                 progressDialog.dismiss();
-                startActivity(new Intent(RingtoneListActivity.this, CreationActivity.class));
+                if (saved) {
+                    startActivity(new Intent(RingtoneListActivity.this, CreationActivity.class));
+                } else {
+                    outputFile.delete();
+                    Toast.makeText(RingtoneListActivity.this, "Tune is not Downloaded.", Toast.LENGTH_SHORT).show();
+                }
                 super.onPostExecute(aVoid);
             }
         };

@@ -34,6 +34,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallerTunesTest {
@@ -41,7 +43,7 @@ public class CallerTunesTest {
 
     @Before
     public void setUp() {
-        Hosts.runTasksInPlace();
+        Hosts.runTasksAndWait();
     }
 
     @After
@@ -70,6 +72,14 @@ public class CallerTunesTest {
         assertEquals("devotional_tune_1.mp3", text(activity.rv_ringlist, 0, R.id.tv_RingName));
         assertFalse(activity.Arr_CATEGORY_TUNE.get(0).isSelect());
         assertTrue(activity.Arr_CATEGORY_TUNE.get(2).isSelect());
+    }
+
+    @Test
+    public void badJsonFromTheServerEndsWithNoTunesAndNoLoadingDialog() {
+        FirebaseRemoteConfig.setServerValue("set_caller_tune", "{}");
+        RingtoneListActivity activity = tuneList();
+        assertFalse(activity.progressDialog.isShowing());
+        assertEquals(0, activity.rv_TuneCategory.getAdapter().getItemCount());
     }
 
     @Test
@@ -117,8 +127,14 @@ public class CallerTunesTest {
     public void myDownloadsNewestFirstWithDurationsAndDelete() throws Exception {
         File old = download("old.mp3", 1_000_000L, 65_000);
         File fresh = download("new.mp3", 2_000_000L, 3_000);
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         CreationActivity activity = Robolectric.setupActivity(CreationActivity.class);
         idle();
+        assertEquals(2, players.size());
+        for (ShadowMediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        }
         RecyclerView list = activity.rv_DownloadedList;
         assertEquals("new.mp3", text(list, 0, R.id.tv_RingName));
         assertEquals("01:05", text(list, 1, R.id.tvDuration));

@@ -23,15 +23,24 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The host's part in tests: background tasks run in place, the main looper is run, rows are read,
- * and MediaStore's audio rows are served.
+ * The host's part in tests: background tasks run and are waited for, the main looper is run, rows
+ * are read, and MediaStore's audio rows are served.
  */
 public final class Hosts {
     private Hosts() {
     }
 
-    public static void runTasksInPlace() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    /** Runs each background task on a thread of its own, as a device does, and waits for it. */
+    public static void runTasksAndWait() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            Thread thread = new Thread(task);
+            thread.start();
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     public static void idle() {

@@ -29,7 +29,7 @@ public class MusicPlayerTest {
 
     @Before
     public void setUp() {
-        Hosts.runTasksInPlace();
+        Hosts.runTasksAndWait();
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(30_000, 0));
     }
 
