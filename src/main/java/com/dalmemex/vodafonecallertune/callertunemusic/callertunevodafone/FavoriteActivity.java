@@ -48,5 +48,11 @@ public class FavoriteActivity extends AppCompatActivity {
         onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        favouriteDBManager.close();
+        super.onDestroy();
+    }
+
 
 }

@@ -53,7 +53,8 @@ public class InfoActivity extends AppCompatActivity {
         StringBuilder text = new StringBuilder();
 
         String http = "\"http://ringtones.example/Ringtone/" + path + "/";
-        for (int i = 0; i < file.length; i++) {
+        // listFiles gives null for a folder that is missing or cannot be read: no links then.
+        for (int i = 0; file != null && i < file.length; i++) {
             text.append(http + file[i].getName() + "\",\n");
         }
         File root = new File(Environment.getExternalStorageDirectory(), "RingtoneTxt");

@@ -22,23 +22,26 @@ public class seted extends AppCompatActivity {
     }
 
     /**
-     * Holds only the most recent sound. Each play call replaces it without stopping the previous
-     * one, so stop halts only the latest.
+     * Holds only the most recent sound. Each play call stops the previous one before replacing it,
+     * so stop halts whatever still plays.
      */
     Ringtone r ;
     public void ringtone(View view){
+        stop(view);
         Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
          r = RingtoneManager.getRingtone(getApplicationContext(),uri );
         r.play();
     }
 
     public void alarm(View view) {
+        stop(view);
         Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
          r = RingtoneManager.getRingtone(getApplicationContext(),uri );
         r.play();
     }
 
     public void noti(View view) {
+        stop(view);
         Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
          r = RingtoneManager.getRingtone(getApplicationContext(),uri );
         r.play();

@@ -104,11 +104,10 @@ public class AdapterDownloaded extends RecyclerView.Adapter<AdapterDownloaded.Do
                     @Override
                     public void onClick(View v) {
                         File pathVideo = new File(ringModel.getRingPath());
-                        // The row is removed only when the file existed. A missing file leaves the
-                        // list unchanged and shows a failure toast. Either way the dialog is
-                        // dismissed.
-                        if (pathVideo.exists()) {
-                            pathVideo.delete();
+                        // The row is removed only when the file existed and was deleted. Otherwise
+                        // the list stays unchanged and a failure toast shows. Either way the dialog
+                        // is dismissed.
+                        if (pathVideo.exists() && pathVideo.delete()) {
                             Toast.makeText(context, "Delete Successfully.", Toast.LENGTH_SHORT).show();
                             ringModels.remove(position);
                             // Rebinding every row refreshes the position each row's listeners

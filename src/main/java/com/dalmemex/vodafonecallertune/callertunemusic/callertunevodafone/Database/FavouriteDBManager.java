@@ -67,6 +67,7 @@ public class FavouriteDBManager {
 
             b = true;
         }
+        cursor.close();
         return b;
     }
 
@@ -107,6 +108,7 @@ public class FavouriteDBManager {
             ringModels.add(model);
             Log.e("ids", "ids" + ringModels);
         }
+        c.close();
 
         // Reversed so the list shows the newest favourite first when the query returns rows in
         // insertion order.
