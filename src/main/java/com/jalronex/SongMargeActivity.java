@@ -101,13 +101,13 @@ public class SongMargeActivity extends Activity {
             public void onClick(View v) {
                 String path11 = firstfilepath.getText().toString();
                 String path22 = secondfilepath.getText().toString();
-                // The check reads the text fields, but the merge uses path1 and path2. audNames is
-                // never cleared and the task reads only entries 0 and 1.
+                // The fields hold the picked paths, also after a rotation, or typed ones. audNames
+                // is never cleared and the task reads only entries 0 and 1.
                 if (path11.equals("") || path22.equals("")) {
                     Toast.makeText(SongMargeActivity.this, "Plese Select both music..", Toast.LENGTH_LONG).show();
                 } else {
-                    audNames.add(path1);
-                    audNames.add(path2);
+                    audNames.add(path11);
+                    audNames.add(path22);
                     Log.i(TAG, "onActivityResult: " + audNames);
                     createCombineRecFile();
                 }
@@ -146,13 +146,13 @@ public class SongMargeActivity extends Activity {
         File storeA = new File(rootpath + "/Mp3_Merger");
         storeA.mkdirs();
         String namerecfile = "";
-        // The number is 0 to 9999, giving for example "merg-4821.mp3". An existing file with that
-        // name is deleted so the append-mode stream below starts from an empty file.
+        // The number is 0 to 9999, giving for example "merg-4821.mp3". A name an earlier merge
+        // took is drawn again, so the append-mode stream below starts from an empty file.
         int randomno = new Random().nextInt(10000);
         namerecfile = "merg-" + randomno + ".mp3";
         newpath = new File(storeA, namerecfile);
-        if (newpath.exists()) {
-            newpath.delete();
+        while (newpath.exists()) {
+            newpath = new File(storeA, "merg-" + new Random().nextInt(10000) + ".mp3");
         }
         SongMergerStart player = new SongMergerStart();
         player.execute();
@@ -173,11 +173,14 @@ public class SongMargeActivity extends Activity {
 
         @Override
         protected String doInBackground(String... params) {
+            // Returns null on success, else the error, which onPostExecute reports.
             try {
                 fos = new FileOutputStream(newpath, true);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return e.toString();
             }
+            String error = null;
             try {
                 File f1 = new File(audNames.get(0));
                 File f2 = new File(audNames.get(1));
@@ -190,10 +193,12 @@ public class SongMargeActivity extends Activity {
                 fileContent = new byte[(int) f1.length()];
                 ins = new FileInputStream(audNames.get(0));
                 int read = ins.read(fileContent);
+                ins.close();
 
                 fileContent1 = new byte[(int) f2.length()];
                 ins1 = new FileInputStream(audNames.get(1));
                 ins1.read(fileContent1);
+                ins1.close();
 
                 Log.i("Record Message", "Number Of Bytes Readed=====>>>" + read);
 
@@ -210,8 +215,10 @@ public class SongMargeActivity extends Activity {
                 fos.write(data3);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                error = e.toString();
             } catch (IOException e) {
                 e.printStackTrace();
+                error = e.toString();
             }
 
             try {
@@ -219,17 +226,18 @@ public class SongMargeActivity extends Activity {
                 Log.v("Record Message", "===== Combine File Closed =====");
             } catch (IOException e) {
                 e.printStackTrace();
+                error = e.toString();
             }
-            return null;
+            return error;
         }
 
         /**
-         * Runs on the UI thread after doInBackground. Because exceptions there are only printed,
-         * the success toast and finish() happen even when a read or write threw.
+         * Runs on the UI thread after doInBackground. A null result is a merge that was written;
+         * any other says the merge failed. finish() follows either way.
          */
         public void onPostExecute(String result) {
             pDialog.dismiss();
-            Toast.makeText(SongMargeActivity.this, "Song Merge Successfully..", Toast.LENGTH_LONG).show();
+            Toast.makeText(SongMargeActivity.this, result == null ? "Song Merge Successfully.." : "Song Merge Failed..", Toast.LENGTH_LONG).show();
             finish();
         }
     }

@@ -69,6 +69,36 @@ public class SongMergerTest {
     }
 
     @Test
+    public void typedPathsAreMerged() throws Exception {
+        SongMargeActivity merger = Robolectric.setupActivity(SongMargeActivity.class);
+        merger.firstfilepath.setText(first.getPath());
+        merger.secondfilepath.setText(second.getPath());
+        merger.findViewById(R.id.clickme).performClick();
+        idle();
+        File[] merged = new File(root, "Mp3_Merger").listFiles();
+        assertArrayEquals(new byte[]{1, 2, 3, 4, 5}, Files.readAllBytes(merged[0].toPath()));
+    }
+
+    private String mergeBothPicked() {
+        SongMargeActivity merger = Robolectric.setupActivity(SongMargeActivity.class);
+        pick(merger, R.id.firstfile, 0);
+        pick(merger, R.id.secondfile, 1);
+        merger.findViewById(R.id.clickme).performClick();
+        idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void aMergeThatCannotWriteOrReadSaysItFailed() throws Exception {
+        File notAFolder = new File(root, "Mp3_Merger");
+        notAFolder.createNewFile();
+        assertEquals("Song Merge Failed..", mergeBothPicked());
+        notAFolder.delete();
+        second.delete();
+        assertEquals("Song Merge Failed..", mergeBothPicked());
+    }
+
+    @Test
     public void anEmptySlotWritesNothing() {
         SongMargeActivity merger = Robolectric.setupActivity(SongMargeActivity.class);
         pick(merger, R.id.firstfile, 0);
