@@ -21,7 +21,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioGroup;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -76,17 +75,17 @@ public class RingdroidEditActivity extends Activity implements View.OnClickListe
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ringdroid_edit);
-        MyApplication.FbBanner(RingdroidEditActivity.this, (RelativeLayout) findViewById(R.id.btm10), (RelativeLayout) findViewById(R.id.ads2));
+        MyApplication.FbBanner(RingdroidEditActivity.this, findViewById(R.id.btm10), findViewById(R.id.ads2));
 
-        btnRecord = (Button) findViewById(R.id.btnRecord);
-        btnPlay = (Button) findViewById(R.id.btnPlay);
-        btnSave = (Button) findViewById(R.id.btnSave);
-        tvFileName = (TextView) findViewById(R.id.tvFileName);
-        tvDuration = (TextView) findViewById(R.id.tvDuration);
-        etStart = (EditText) findViewById(R.id.etStart);
-        etEnd = (EditText) findViewById(R.id.etEnd);
-        etName = (EditText) findViewById(R.id.etName);
-        rgType = (RadioGroup) findViewById(R.id.rgType);
+        btnRecord = findViewById(R.id.btnRecord);
+        btnPlay = findViewById(R.id.btnPlay);
+        btnSave = findViewById(R.id.btnSave);
+        tvFileName = findViewById(R.id.tvFileName);
+        tvDuration = findViewById(R.id.tvDuration);
+        etStart = findViewById(R.id.etStart);
+        etEnd = findViewById(R.id.etEnd);
+        etName = findViewById(R.id.etName);
+        rgType = findViewById(R.id.rgType);
         btnRecord.setOnClickListener(this);
         btnPlay.setOnClickListener(this);
         btnSave.setOnClickListener(this);

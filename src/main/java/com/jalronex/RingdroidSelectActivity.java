@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.SimpleCursorAdapter;
 import android.widget.Toast;
 
@@ -36,14 +35,14 @@ public class RingdroidSelectActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_song);
 
-        MyApplication.FbBanner(RingdroidSelectActivity.this, (RelativeLayout) findViewById(R.id.btm10), (RelativeLayout) findViewById(R.id.ads2));
+        MyApplication.FbBanner(RingdroidSelectActivity.this, findViewById(R.id.btm10), findViewById(R.id.ads2));
 
         String[] proj = {MediaStore.Audio.Media._ID,
                 MediaStore.Audio.Media.DATA,
                 MediaStore.Audio.Media.DISPLAY_NAME};
         songcursor = managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, proj, null, null, null);
 
-        songlist = (ListView) findViewById(R.id.pathlist);
+        songlist = findViewById(R.id.pathlist);
         songlist.setAdapter(new SimpleCursorAdapter(this, R.layout.listitem, songcursor,
                 new String[]{MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.DATA},
                 new int[]{R.id.txtTitle, R.id.txtSize}, 0));

@@ -18,7 +18,6 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -49,7 +48,7 @@ public class SelectSongActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_song);
 
-        MyApplication.FbBanner(SelectSongActivity.this, (RelativeLayout) findViewById(R.id.btm10), (RelativeLayout) findViewById(R.id.ads2));
+        MyApplication.FbBanner(SelectSongActivity.this, findViewById(R.id.btm10), findViewById(R.id.ads2));
 
 
         init_phone_video_grid();
@@ -85,8 +84,8 @@ public class SelectSongActivity extends Activity {
             row = LayoutInflater.from(vContext).inflate(R.layout.listitem, parent, false);
             ViewHolder viewHolder = new ViewHolder();
 
-            viewHolder.txtTitle = (TextView) row.findViewById(R.id.txtTitle);
-            viewHolder.txtSize = (TextView) row.findViewById(R.id.txtSize);
+            viewHolder.txtTitle = row.findViewById(R.id.txtTitle);
+            viewHolder.txtSize = row.findViewById(R.id.txtSize);
 
             // Adapter and click listener share one cursor, so each lookup must move it to this row
             // first. The same index field is then reused for SIZE.
@@ -192,7 +191,7 @@ public class SelectSongActivity extends Activity {
                 proj, null, null, null);
         count = videocursor.getCount();
 
-        videolist = (ListView) findViewById(R.id.pathlist);
+        videolist = findViewById(R.id.pathlist);
         videolist.setAdapter(new VideoAdapter(getApplicationContext()));
         videolist.setOnItemClickListener(videogridlistener);
     }

@@ -15,7 +15,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.dalmemex.vodafonecallertune.callertunemusic.callertunevodafone.R;
@@ -70,13 +69,13 @@ public class SongMargeActivity extends Activity {
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_song_marge);
-        MyApplication.FbBanner(SongMargeActivity.this, (RelativeLayout) findViewById(R.id.btm10), (RelativeLayout) findViewById(R.id.ads2));
+        MyApplication.FbBanner(SongMargeActivity.this, findViewById(R.id.btm10), findViewById(R.id.ads2));
 
 
-        firstfile = (ImageView) findViewById(R.id.firstfile);
-        secondfile = (ImageView) findViewById(R.id.secondfile);
-        firstfilepath = (EditText) findViewById(R.id.firstfilepath);
-        secondfilepath = (EditText) findViewById(R.id.secondfilepath);
+        firstfile = findViewById(R.id.firstfile);
+        secondfile = findViewById(R.id.secondfile);
+        firstfilepath = findViewById(R.id.firstfilepath);
+        secondfilepath = findViewById(R.id.secondfilepath);
 
         firstfile.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -95,7 +94,7 @@ public class SongMargeActivity extends Activity {
             }
         });
         audNames = new ArrayList<>();
-        Button clickme = (Button) findViewById(R.id.clickme);
+        Button clickme = findViewById(R.id.clickme);
         clickme.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

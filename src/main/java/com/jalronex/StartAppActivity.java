@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -27,8 +26,8 @@ public class StartAppActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start_app);
-        MyApplication.FbNative(StartAppActivity.this, (RelativeLayout) findViewById(R.id.nativeAds), (RelativeLayout) findViewById(R.id.sNativeAds));
-        MyApplication.FbBanner(StartAppActivity.this, (RelativeLayout) findViewById(R.id.btm10), (RelativeLayout) findViewById(R.id.ads2));
+        MyApplication.FbNative(StartAppActivity.this, findViewById(R.id.nativeAds), findViewById(R.id.sNativeAds));
+        MyApplication.FbBanner(StartAppActivity.this, findViewById(R.id.btm10), findViewById(R.id.ads2));
 
         MP3Cutter = findViewById(R.id.mp3);
         CallerTune = findViewById(R.id.caller);

@@ -60,9 +60,9 @@ public class MainActivity  extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_main);
 
         // native ads
-        MyApplication.FbNative(this,(RelativeLayout) findViewById(R.id.nativeAds),(RelativeLayout)findViewById(R.id.sNativeAds));
+        MyApplication.FbNative(this,findViewById(R.id.nativeAds),findViewById(R.id.sNativeAds));
 
-        MyApplication.FbBanner(this,(RelativeLayout) findViewById(R.id.btm10),(RelativeLayout) findViewById(R.id.ads2));
+        MyApplication.FbBanner(this,findViewById(R.id.btm10),findViewById(R.id.ads2));
 
         // Runtime permission prompts and Settings.System.canWrite both exist only from API 23;
         // older versions grant these at install time.
@@ -77,11 +77,11 @@ public class MainActivity  extends Activity implements View.OnClickListener {
             }
         }
 
-        songcuter = (LinearLayout) findViewById(R.id.songcutter);
-        songmerger = (LinearLayout) findViewById(R.id.songmerger);
-        rateapp = (LinearLayout) findViewById(R.id.rateapp);
-        shareapp = (LinearLayout) findViewById(R.id.shareapp);
-        recordaudio = (LinearLayout) findViewById(R.id.recordaudio);
+        songcuter = findViewById(R.id.songcutter);
+        songmerger = findViewById(R.id.songmerger);
+        rateapp = findViewById(R.id.rateapp);
+        shareapp = findViewById(R.id.shareapp);
+        recordaudio = findViewById(R.id.recordaudio);
 
         songcuter.setOnClickListener(this);
         songmerger.setOnClickListener(this);

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -34,7 +33,7 @@ public class CreationActivity extends AppCompatActivity {
         setContentView(R.layout.activity_creation);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        MyApplication.FbBanner(CreationActivity.this, (RelativeLayout) findViewById(R.id.btm10), (RelativeLayout) findViewById(R.id.ads2));
+        MyApplication.FbBanner(CreationActivity.this, findViewById(R.id.btm10), findViewById(R.id.ads2));
         rv_DownloadedList = findViewById(R.id.rv_DownloadedList);
         ringModels = new ArrayList<>();
 

@@ -30,7 +30,7 @@ public class FavoriteActivity extends AppCompatActivity {
         setContentView(R.layout.activity_favorite);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        MyApplication.FbBanner(FavoriteActivity.this, (RelativeLayout) findViewById(R.id.btm10), (RelativeLayout) findViewById(R.id.ads2));
+        MyApplication.FbBanner(FavoriteActivity.this, findViewById(R.id.btm10), findViewById(R.id.ads2));
 
         favouriteDBManager = new FavouriteDBManager(this);
         favouriteDBManager.open();

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.annotation.RequiresApi;
@@ -38,7 +37,7 @@ public class HomeAppActivity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.activity_home_main_app);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        MyApplication.FbBanner(HomeAppActivity.this, (RelativeLayout) findViewById(R.id.btm10), (RelativeLayout) findViewById(R.id.ads2));
+        MyApplication.FbBanner(HomeAppActivity.this, findViewById(R.id.btm10), findViewById(R.id.ads2));
         new FavouriteDatabaseHelper(this);
         if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {

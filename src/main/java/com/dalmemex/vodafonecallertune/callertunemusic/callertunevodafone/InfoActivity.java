@@ -7,7 +7,6 @@ import android.os.Environment;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -34,7 +33,7 @@ public class InfoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_info);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        MyApplication.FbBanner(InfoActivity.this, (RelativeLayout) findViewById(R.id.btm10), (RelativeLayout) findViewById(R.id.ads2));
+        MyApplication.FbBanner(InfoActivity.this, findViewById(R.id.btm10), findViewById(R.id.ads2));
         ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(new BackClickListener());
     }

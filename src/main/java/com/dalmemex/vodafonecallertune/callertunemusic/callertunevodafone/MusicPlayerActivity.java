@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -40,7 +39,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.activity_music_player);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        MyApplication.FbBanner(MusicPlayerActivity.this, (RelativeLayout) findViewById(R.id.btm10), (RelativeLayout) findViewById(R.id.ads2));
+        MyApplication.FbBanner(MusicPlayerActivity.this, findViewById(R.id.btm10), findViewById(R.id.ads2));
 
         ringModels = (ArrayList<RingModel>) getIntent().getSerializableExtra(Glob.KEY_BUNDLE);
         position = getIntent().getIntExtra(Glob.KEY_POSITION, 0);

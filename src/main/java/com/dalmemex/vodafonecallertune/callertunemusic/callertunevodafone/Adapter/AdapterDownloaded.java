@@ -25,7 +25,6 @@ import com.dalmemex.vodafonecallertune.callertunemusic.callertunevodafone.R;
 import com.dalmemex.vodafonecallertune.callertunemusic.callertunevodafone.RingModel;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -68,9 +67,8 @@ public class AdapterDownloaded extends RecyclerView.Adapter<AdapterDownloaded.Do
                     Intent in = new Intent(context, MusicPlayerActivity.class);
                     Bundle args = new Bundle();
                     // The whole list goes to the player with the tapped index, so the player can
-                    // move through the other tunes. The cast relies on ArrayList being
-                    // Serializable.
-                    args.putSerializable("Path", (Serializable) ringModels);
+                    // move through the other tunes.
+                    args.putSerializable("Path", ringModels);
                     in.putExtras(args);
                     in.putExtra("Position", position);
                     // Marks playback as coming from local files. The favourites list sends the

@@ -22,7 +22,6 @@ import com.dalmemex.vodafonecallertune.callertunemusic.callertunevodafone.MusicP
 import com.dalmemex.vodafonecallertune.callertunemusic.callertunevodafone.R;
 import com.dalmemex.vodafonecallertune.callertunemusic.callertunevodafone.RingModel;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -64,7 +63,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
                     Intent in = new Intent(context, MusicPlayerActivity.class);
                     Bundle args = new Bundle();
                     // Same extras as the downloaded list, but without the setbooleanoffline flag.
-                    args.putSerializable("Path", (Serializable) ringModels);
+                    args.putSerializable("Path", ringModels);
                     in.putExtras(args);
                     in.putExtra("Position", position);
                     Log.d("skjgposition", "" + position);
