@@ -363,7 +363,7 @@ public class RingdroidEditActivity extends Activity implements View.OnClickListe
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, type == RingtoneManager.TYPE_NOTIFICATION);
         values.put(MediaStore.Audio.Media.IS_MUSIC, false);
         Uri uri = getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(this)) {
             Toast.makeText(this, "Saved. Allow this app to modify system settings to set it as default.", Toast.LENGTH_LONG).show();
             return;
         }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -80,8 +79,7 @@ public class SelectSongActivity extends Activity {
 
         public View getView(int position, View convertView, ViewGroup parent) {
             System.gc();
-            View row;
-            row = LayoutInflater.from(vContext).inflate(R.layout.listitem, parent, false);
+            View row = LayoutInflater.from(vContext).inflate(R.layout.listitem, parent, false);
             ViewHolder viewHolder = new ViewHolder();
 
             viewHolder.txtTitle = row.findViewById(R.id.txtTitle);
@@ -105,8 +103,6 @@ public class SelectSongActivity extends Activity {
             String[] selectionArgs = new String[]{name};
 
             String[] STAR = {MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.DATA,};
-            StringBuilder buf = new StringBuilder();
-            buf.append(MediaStore.Audio.Media.DISPLAY_NAME + "=?");
 
 
             // The display name is bound as a selection argument rather than concatenated, so
@@ -114,7 +110,7 @@ public class SelectSongActivity extends Activity {
             Cursor audioCursor = managedQuery(
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     STAR,
-                    buf.toString(),
+                    MediaStore.Audio.Media.DISPLAY_NAME + "=?",
                     selectionArgs,
                     null
             );
@@ -124,10 +120,6 @@ public class SelectSongActivity extends Activity {
             int dataColumn = audioCursor.getColumnIndex(
                     MediaStore.Audio.Media._ID);
             audioCursor.getLong(dataColumn);
-
-            getContentResolver();
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = 1;
 
             return row;
         }

@@ -144,17 +144,13 @@ public class SongMargeActivity extends Activity {
                 .toString();
         File storeA = new File(rootpath + "/Mp3_Merger");
         storeA.mkdirs();
-        String namerecfile = "";
         // The number is 0 to 9999, giving for example "merg-4821.mp3". A name an earlier merge
         // took is drawn again, so the append-mode stream below starts from an empty file.
-        int randomno = new Random().nextInt(10000);
-        namerecfile = "merg-" + randomno + ".mp3";
-        newpath = new File(storeA, namerecfile);
+        newpath = new File(storeA, "merg-" + new Random().nextInt(10000) + ".mp3");
         while (newpath.exists()) {
             newpath = new File(storeA, "merg-" + new Random().nextInt(10000) + ".mp3");
         }
-        SongMergerStart player = new SongMergerStart();
-        player.execute();
+        new SongMergerStart().execute();
     }
 
     private class SongMergerStart extends

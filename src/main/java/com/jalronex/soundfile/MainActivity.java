@@ -66,7 +66,7 @@ public class MainActivity  extends Activity implements View.OnClickListener {
 
         // Runtime permission prompts and Settings.System.canWrite both exist only from API 23;
         // older versions grant these at install time.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             CheckPermission();
             if (!Settings.System.canWrite(getApplicationContext())) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
@@ -189,16 +189,14 @@ public class MainActivity  extends Activity implements View.OnClickListener {
                 return;
 
             case R.id.rateapp:
-                final String appName2 = getPackageName();
                 startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("https://play.google.com/store/apps/details?id=" + appName2)));
+                        Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
                 break;
             case R.id.shareapp:
-                final String appName = getPackageName();
                 Intent i = new Intent();
                 i.setAction(Intent.ACTION_SEND);
                 i.putExtra(Intent.EXTRA_TEXT,
-                        "Mp3 Cutter-joiner App : \n https://play.google.com/store/apps/details?id=" + appName);
+                        "Mp3 Cutter-joiner App : \n https://play.google.com/store/apps/details?id=" + getPackageName());
                 i.setType("text/plain");
                 startActivity(i);
                 break;

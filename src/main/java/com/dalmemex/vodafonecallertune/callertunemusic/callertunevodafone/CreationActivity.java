@@ -37,7 +37,6 @@ public class CreationActivity extends AppCompatActivity {
         rv_DownloadedList = findViewById(R.id.rv_DownloadedList);
         ringModels = new ArrayList<>();
 
-        ArrDownloadList = new ArrayList<>();
         ArrDownloadList = Glob.getDonwloadTune();
 
         @SuppressLint("StaticFieldLeak") AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>() {
@@ -47,7 +46,7 @@ public class CreationActivity extends AppCompatActivity {
                     RingModel ringModel = new RingModel();
                     ringModel.setRingName(ArrDownloadList.get(i).substring(ArrDownloadList.get(i).lastIndexOf('/') + 1));
                     ringModel.setRingPath(ArrDownloadList.get(i));
-                    ringModel.setRingDuration(getDuration(ArrDownloadList.get(i)).toString());
+                    ringModel.setRingDuration(getDuration(ArrDownloadList.get(i)));
                     ringModels.add(ringModel);
                 }
 
@@ -82,11 +81,9 @@ public class CreationActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         mp.release();
-        String time = "";
         int minutes = (millis / 1000) / 60;
         int seconds = (millis / 1000) % 60;
-        time = String.format(Locale.getDefault(), "%02d", minutes) + ":" + String.format(Locale.getDefault(), "%02d", seconds);
-        return time;
+        return String.format(Locale.getDefault(), "%02d", minutes) + ":" + String.format(Locale.getDefault(), "%02d", seconds);
     }
 
     public void onBack(View view) {

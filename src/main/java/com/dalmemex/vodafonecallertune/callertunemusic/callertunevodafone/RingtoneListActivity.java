@@ -45,7 +45,6 @@ import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -414,8 +413,7 @@ public class RingtoneListActivity extends AppCompatActivity {
         @Override
         public CategoryListAdapter.CategoryHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_category_ring, parent, false);
-            final CategoryListAdapter.CategoryHolder categoryHolder = new CategoryListAdapter.CategoryHolder(view);
-            return categoryHolder;
+            return new CategoryListAdapter.CategoryHolder(view);
         }
 
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -513,8 +511,6 @@ public class RingtoneListActivity extends AppCompatActivity {
         if (!root.exists()) {
             root.mkdirs();
         }
-        Random rand = new Random();
-        int rand_int1 = rand.nextInt(61);
         final File outputFile = new File(root, RingName);
         if (outputFile.exists()) {
             outputFile.delete();
@@ -527,7 +523,6 @@ public class RingtoneListActivity extends AppCompatActivity {
 
             @Override
             protected void onPreExecute() {
-                progressDialog.setCancelable(false);
                 progressDialog.setMessage("Tune is Downloading...");
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog.setCancelable(false);

@@ -74,8 +74,7 @@ public class FavouriteDBManager {
     public int update(long _id, String title) {
         ContentValues contentValues = new ContentValues();
         contentValues.put(FavouriteDatabaseHelper.TuneName, title);
-        int i = database.update(FavouriteDatabaseHelper.TABLE_NAME, contentValues, FavouriteDatabaseHelper.ID + " = " + _id, null);
-        return i;
+        return database.update(FavouriteDatabaseHelper.TABLE_NAME, contentValues, FavouriteDatabaseHelper.ID + " = " + _id, null);
     }
 
     /**
