@@ -30,9 +30,9 @@ public class SelectSongActivity extends Activity {
 
 
 
-    ListView videolist;
-    private Cursor videocursor;
-    private int video_column_index;
+    ListView songlist;
+    private Cursor songcursor;
+    private int song_column_index;
 
     int count;
 
@@ -50,19 +50,19 @@ public class SelectSongActivity extends Activity {
         MyApplication.FbBanner(SelectSongActivity.this, findViewById(R.id.btm10), findViewById(R.id.ads2));
 
 
-        init_phone_video_grid();
+        init_phone_song_list();
     }
 
-    public class VideoAdapter extends BaseAdapter {
+    public class SongAdapter extends BaseAdapter {
         private Context vContext;
 
 
-        public VideoAdapter(Context context) {
+        public SongAdapter(Context context) {
             vContext = context;
         }
 
         /**
-         * count is taken once from the cursor in init_phone_video_grid, so the row count stays
+         * count is taken once from the cursor in init_phone_song_list, so the row count stays
          * fixed for this adapter.
          */
         public int getCount() {
@@ -87,17 +87,17 @@ public class SelectSongActivity extends Activity {
 
             // Adapter and click listener share one cursor, so each lookup must move it to this row
             // first. The same index field is then reused for SIZE.
-            video_column_index = videocursor
+            song_column_index = songcursor
                     .getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME);
-            videocursor.moveToPosition(position);
-            String name = videocursor.getString(video_column_index);
+            songcursor.moveToPosition(position);
+            String name = songcursor.getString(song_column_index);
 
-            video_column_index = videocursor
+            song_column_index = songcursor
                     .getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE);
-            videocursor.moveToPosition(position);
+            songcursor.moveToPosition(position);
             viewHolder.txtTitle.setText(name);
-            viewHolder.txtSize.setText(" Size(KB):" + videocursor.getString
-                    (video_column_index));
+            viewHolder.txtSize.setText(" Size(KB):" + songcursor.getString
+                    (song_column_index));
 
 
             String[] selectionArgs = new String[]{name};
@@ -135,15 +135,15 @@ public class SelectSongActivity extends Activity {
      * DATA holds the absolute file path. The suffix check is case-sensitive, so a name ending in
      * "MP3" is rejected with the toast.
      */
-    private AdapterView.OnItemClickListener videogridlistener = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener songclicklistener = new AdapterView.OnItemClickListener() {
 
         public void onItemClick(AdapterView parent, View v, int position,
                                 long id) {
             System.gc();
-            video_column_index = videocursor
+            song_column_index = songcursor
                     .getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
-            videocursor.moveToPosition(position);
-            String filename = videocursor.getString(video_column_index);
+            songcursor.moveToPosition(position);
+            String filename = songcursor.getString(song_column_index);
 
             if (!(filename.endsWith("mp3")) && !(filename.endsWith("m4a"))) {
 
@@ -172,19 +172,19 @@ public class SelectSongActivity extends Activity {
      * order. A list position is used directly as a cursor position by the adapter and the click
      * listener.
      */
-    private void init_phone_video_grid() {
+    private void init_phone_song_list() {
         System.gc();
         String[] proj = {MediaStore.Audio.Media._ID,
                 MediaStore.Audio.Media.DATA,
                 MediaStore.Audio.Media.DISPLAY_NAME,
                 MediaStore.Audio.Media.SIZE};
 
-        videocursor = managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+        songcursor = managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 proj, null, null, null);
-        count = videocursor.getCount();
+        count = songcursor.getCount();
 
-        videolist = findViewById(R.id.pathlist);
-        videolist.setAdapter(new VideoAdapter(getApplicationContext()));
-        videolist.setOnItemClickListener(videogridlistener);
+        songlist = findViewById(R.id.pathlist);
+        songlist.setAdapter(new SongAdapter(getApplicationContext()));
+        songlist.setOnItemClickListener(songclicklistener);
     }
 }
