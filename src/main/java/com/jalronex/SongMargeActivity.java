@@ -44,8 +44,8 @@ public class SongMargeActivity extends Activity {
      * The request codes tell which slot's picker returned. 201 is the result code
      * SelectSongActivity sets on a successful pick.
      */
-    private static final int SECOND_ACTIVITY_RESULT_CODE1 = 0;
-    private static final int SECOND_ACTIVITY_RESULT_CODE2 = 1;
+    private static final int FIRST_SONG_REQUEST_CODE = 0;
+    private static final int SECOND_SONG_REQUEST_CODE = 1;
 
     ImageView firstfile, secondfile;
     EditText firstfilepath, secondfilepath;
@@ -81,7 +81,7 @@ public class SongMargeActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(SongMargeActivity.this, SelectSongActivity.class);
-                startActivityForResult(i, SECOND_ACTIVITY_RESULT_CODE1);
+                startActivityForResult(i, FIRST_SONG_REQUEST_CODE);
                 StartAppAd.showAd(SongMargeActivity.this);
             }
         });
@@ -89,7 +89,7 @@ public class SongMargeActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(SongMargeActivity.this, SelectSongActivity.class);
-                startActivityForResult(i, SECOND_ACTIVITY_RESULT_CODE2);
+                startActivityForResult(i, SECOND_SONG_REQUEST_CODE);
                 StartAppAd.showAd(SongMargeActivity.this);
             }
         });
@@ -120,14 +120,14 @@ public class SongMargeActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled picker does not return 201, so the result-code check keeps data.getExtras()
         // from being reached in that case.
-        if (requestCode == SECOND_ACTIVITY_RESULT_CODE1) {
+        if (requestCode == FIRST_SONG_REQUEST_CODE) {
             if (resultCode == 201) {
                 path1 = data.getExtras().getString("Path");
                 firstfilepath.setText(path1);
                 Log.i(TAG, "onActivityResult: " + path1);
             }
         }
-        if (requestCode == SECOND_ACTIVITY_RESULT_CODE2) {
+        if (requestCode == SECOND_SONG_REQUEST_CODE) {
             if (resultCode == 201) {
                 path2 = data.getExtras().getString("Path");
                 secondfilepath.setText(path2);

@@ -121,9 +121,9 @@ public class MainActivity  extends Activity implements View.OnClickListener {
                     // Indexes 0 to 4 follow the order of the array in CheckPermission; reordering
                     // that array changes what each flag means.
                     boolean Storage_Permission = results[0] == PackageManager.PERMISSION_GRANTED;
-                    boolean Contact_s = results[1] == PackageManager.PERMISSION_GRANTED;
-                    boolean Contact_resd = results[2] == PackageManager.PERMISSION_GRANTED;
-                    boolean RECORD_AUDIO = results[3] == PackageManager.PERMISSION_GRANTED;
+                    boolean Read_Contacts = results[1] == PackageManager.PERMISSION_GRANTED;
+                    boolean Write_Contacts = results[2] == PackageManager.PERMISSION_GRANTED;
+                    boolean Record_Audio = results[3] == PackageManager.PERMISSION_GRANTED;
                     boolean READ_PHONE = results[4] == PackageManager.PERMISSION_GRANTED;
                 }
 

@@ -69,12 +69,12 @@ public class CreationActivity extends AppCompatActivity {
 
     }
 
-    public String getDuration(String longTime) {
+    public String getDuration(String path) {
         MediaPlayer mp = new MediaPlayer();
         // A file that cannot be opened or prepared reads as 00:00.
         int millis = 0;
         try {
-            mp.setDataSource(longTime);
+            mp.setDataSource(path);
             mp.prepare();
             millis = mp.getDuration();
         } catch (IOException e) {

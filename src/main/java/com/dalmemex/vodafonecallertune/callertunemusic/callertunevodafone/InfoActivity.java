@@ -60,10 +60,10 @@ public class InfoActivity extends AppCompatActivity {
         if (!root.exists()) {
             root.mkdirs();
         }
-        File gpxfile = new File(root, path + ".txt");
+        File txtFile = new File(root, path + ".txt");
         FileWriter writer = null;
         try {
-            writer = new FileWriter(gpxfile);
+            writer = new FileWriter(txtFile);
             writer.append(text);
             writer.flush();
             writer.close();

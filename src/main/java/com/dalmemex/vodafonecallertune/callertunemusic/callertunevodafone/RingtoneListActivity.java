@@ -68,7 +68,7 @@ public class RingtoneListActivity extends AppCompatActivity {
     String callerTuneJson;
     /** The last fetch's result: true when it activated new values. */
     boolean fetchedNew;
-    int ii = 0;
+    int tuneCount = 0;
     /**
      * Created when the activity is created. onBackPressed and onDestroy both release it and set it
      * to null, so each checks for null first and it is released only once.
@@ -106,8 +106,8 @@ public class RingtoneListActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the non-cancelable loading dialog, then fetches remote config. Parsing in GetContacts
-     * starts only when the fetch task reports success.
+     * Shows the non-cancelable loading dialog, then fetches remote config. Parsing in
+     * ParseCallerTunes starts only when the fetch task reports success.
      */
     private void checkdata() {
         progressDialog.show();
@@ -120,7 +120,7 @@ public class RingtoneListActivity extends AppCompatActivity {
                     callerTuneJson = mFirebaseRemoteConfig
                             .getString("set_caller_tune");
                     fetchedNew = task.getResult();
-                    new GetContacts().execute();
+                    new ParseCallerTunes().execute();
 
                 } else {
                     Toast.makeText(RingtoneListActivity.this, "Fetch failed",
@@ -220,7 +220,7 @@ public class RingtoneListActivity extends AppCompatActivity {
                         bundle.putSerializable("Path", ringArray);
                         intent.putExtras(bundle);
                         intent.putExtra("Position", position);
-                        Log.d("skjgposition", position + "");
+                        Log.d("position", position + "");
                         context.startActivity(intent);
                     }
                 }
@@ -241,7 +241,7 @@ public class RingtoneListActivity extends AppCompatActivity {
          * Queues a download through the system DownloadManager into the JioRingtone folder. The
          * system shows a notification that stays after completion.
          */
-        public String saveAs(String url, int ii) {
+        public String saveAs(String url, int position) {
             DownloadManager downloadmanager =
                     (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
             Uri uri = Uri.parse(url);
@@ -259,9 +259,9 @@ public class RingtoneListActivity extends AppCompatActivity {
                 file.mkdirs();
             }
 
-            // ii must be a valid index into ringArray. Names already keep their URL's extension,
-            // so "song.mp3" becomes "song.mp3.mp3" here.
-            String RingName = ringArray.get(ii).getRingName() + ".mp3";
+            // position must be a valid index into ringArray. Names already keep their URL's
+            // extension, so "song.mp3" becomes "song.mp3.mp3" here.
+            String RingName = ringArray.get(position).getRingName() + ".mp3";
             request.setDestinationUri(Uri.fromFile(new File(file, RingName)));
             downloadmanager.enqueue(request);
             return new File(file, RingName).getPath();
@@ -294,7 +294,7 @@ public class RingtoneListActivity extends AppCompatActivity {
      * only the first category's links go into ringModels. The lists are then bound in
      * onPostExecute.
      */
-    public class GetContacts extends AsyncTask<Void, Void, Void> {
+    public class ParseCallerTunes extends AsyncTask<Void, Void, Void> {
         boolean badJson;
 
         @SuppressLint("WrongThread")
@@ -308,15 +308,15 @@ public class RingtoneListActivity extends AppCompatActivity {
                     if (!root.exists()) {
                         root.mkdirs();
                     }
-                    File gpxfile = new File(root, "ringtone.txt");
-                    FileWriter writer = new FileWriter(gpxfile);
+                    File jsonFile = new File(root, "ringtone.txt");
+                    FileWriter writer = new FileWriter(jsonFile);
                     writer.append(callerTuneJson);
                     writer.flush();
                     writer.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                Log.i("dsxgfsdx", callerTuneJson + "");
+                Log.i("callerTuneJson", callerTuneJson + "");
                 // Throws JSONException if the text is not a JSON object or has no "callretune"
                 // array. An empty array gives no categories and no tunes.
                 JSONObject jsonObject = new JSONObject(callerTuneJson);
@@ -335,7 +335,7 @@ public class RingtoneListActivity extends AppCompatActivity {
                         categoryModel.setSelect(false);
                     }
 
-                    Log.d("askjhf", Name + "");
+                    Log.d("category", Name + "");
 
                     // Only the first (selected) category's tunes are loaded up front
                     if (i == 0) {
@@ -344,11 +344,11 @@ public class RingtoneListActivity extends AppCompatActivity {
                             RingModel ringModel = new RingModel();
 
                             String link = linkArray.getString(j);
-                            String Link = link.substring(link.lastIndexOf('/') + 1);
+                            String fileName = link.substring(link.lastIndexOf('/') + 1);
                             ringModel.setRingPath(link);
 
-                            ii++;
-                            ringModel.setRingName(Link);
+                            tuneCount++;
+                            ringModel.setRingName(fileName);
                             ringModel.setRingPlayPause(false);
                             ringModels.add(ringModel);
                         }
@@ -448,7 +448,7 @@ public class RingtoneListActivity extends AppCompatActivity {
 
                         String Name = object.getString("name");
 
-                        Log.d("askjhf", Name + "");
+                        Log.d("category", Name + "");
 
 
                             JSONArray linkArray = object.getJSONArray("Link");
@@ -456,9 +456,9 @@ public class RingtoneListActivity extends AppCompatActivity {
                                 RingModel ringModel = new RingModel();
 
                                 String link = linkArray.getString(j);
-                                String Link = link.substring(link.lastIndexOf('/') + 1);
+                                String fileName = link.substring(link.lastIndexOf('/') + 1);
                                 ringModel.setRingPath(link);
-                                ringModel.setRingName(Link);
+                                ringModel.setRingName(fileName);
                                 ringModel.setRingPlayPause(false);
                                 ringModels.add(ringModel);
                             }

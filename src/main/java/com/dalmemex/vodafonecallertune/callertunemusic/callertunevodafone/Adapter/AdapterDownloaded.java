@@ -74,7 +74,7 @@ public class AdapterDownloaded extends RecyclerView.Adapter<AdapterDownloaded.Do
                     // Marks playback as coming from local files. The favourites list sends the
                     // same extras without this flag.
                     in.putExtra("setbooleanoffline",true);
-                    Log.d("skjgposition", "" + position);
+                    Log.d("position", "" + position);
                     context.startActivity(in);
 
                 }
@@ -101,11 +101,11 @@ public class AdapterDownloaded extends RecyclerView.Adapter<AdapterDownloaded.Do
                 deleteDialog.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        File pathVideo = new File(ringModel.getRingPath());
+                        File tuneFile = new File(ringModel.getRingPath());
                         // The row is removed only when the file existed and was deleted. Otherwise
                         // the list stays unchanged and a failure toast shows. Either way the dialog
                         // is dismissed.
-                        if (pathVideo.exists() && pathVideo.delete()) {
+                        if (tuneFile.exists() && tuneFile.delete()) {
                             Toast.makeText(context, "Delete Successfully.", Toast.LENGTH_SHORT).show();
                             ringModels.remove(position);
                             // Rebinding every row refreshes the position each row's listeners

@@ -37,9 +37,9 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
     /**
      * favouriteDBManager must already be opened, because delete() queries its database directly.
      */
-    public FavoriteAdapter(Activity likeActivity, ArrayList<RingModel> ringModels, FavouriteDBManager favouriteDBManager) {
+    public FavoriteAdapter(Activity favoriteActivity, ArrayList<RingModel> ringModels, FavouriteDBManager favouriteDBManager) {
         this.ringModels = ringModels;
-        this.context = likeActivity;
+        this.context = favoriteActivity;
         this.favouriteDBManager = favouriteDBManager;
     }
 
@@ -66,7 +66,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
                     args.putSerializable("Path", ringModels);
                     in.putExtras(args);
                     in.putExtra("Position", position);
-                    Log.d("skjgposition", "" + position);
+                    Log.d("position", "" + position);
                     context.startActivity(in);
 
                 }
