@@ -37,7 +37,7 @@ public class CreationActivity extends AppCompatActivity {
         rv_DownloadedList = findViewById(R.id.rv_DownloadedList);
         ringModels = new ArrayList<>();
 
-        ArrDownloadList = Glob.getDonwloadTune();
+        ArrDownloadList = Glob.getDownloadTune();
 
         @SuppressLint("StaticFieldLeak") AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>() {
             @Override

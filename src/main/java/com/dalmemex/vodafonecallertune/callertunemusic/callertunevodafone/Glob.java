@@ -14,9 +14,9 @@ public class Glob {
 
     public static final String FOLDER_Name = "/SetCallerTune/";
 
-    public static ArrayList<String> getDonwloadTune() {
+    public static ArrayList<String> getDownloadTune() {
         ArrayList<String> FilePath = new ArrayList<>();
-        File root = android.os.Environment.getExternalStorageDirectory();
+        File root = Environment.getExternalStorageDirectory();
         String FullPath = root.getAbsolutePath() + FOLDER_Name;
 
         File f = new File(FullPath);

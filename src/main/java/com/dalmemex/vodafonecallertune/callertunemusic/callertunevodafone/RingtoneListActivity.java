@@ -419,16 +419,16 @@ public class RingtoneListActivity extends AppCompatActivity {
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         @Override
         public void onBindViewHolder(@NonNull final CategoryListAdapter.CategoryHolder holder, final int position) {
-                holder.tvCategotyName.setText(arr_category_tune.get(position).getName());
+                holder.tvCategoryName.setText(arr_category_tune.get(position).getName());
 
             // The look comes from the model's flag on every bind, so recycled holders always show
             // the current selection.
             if (arr_category_tune.get(position).isSelect()) {
                 holder.ivSelectCate.setImageDrawable(getDrawable(R.drawable.cate_select));
-                holder.tvCategotyName.setTextColor(getResources().getColor(R.color.white));
+                holder.tvCategoryName.setTextColor(getResources().getColor(R.color.white));
             } else {
                 holder.ivSelectCate.setImageDrawable(getDrawable(R.drawable.cate_unselect));
-                holder.tvCategotyName.setTextColor(getResources().getColor(R.color.colorPrimary));
+                holder.tvCategoryName.setTextColor(getResources().getColor(R.color.colorPrimary));
             }
             holder.ivSelectCate.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -488,12 +488,12 @@ public class RingtoneListActivity extends AppCompatActivity {
         }
 
         public class CategoryHolder extends RecyclerView.ViewHolder {
-            TextView tvCategotyName;
+            TextView tvCategoryName;
             ImageView ivSelectCate;
 
             public CategoryHolder(@NonNull final View itemView) {
                 super(itemView);
-                tvCategotyName = itemView.findViewById(R.id.tvCategoryName);
+                tvCategoryName = itemView.findViewById(R.id.tvCategoryName);
                 ivSelectCate = itemView.findViewById(R.id.ivSelectCate);
             }
         }

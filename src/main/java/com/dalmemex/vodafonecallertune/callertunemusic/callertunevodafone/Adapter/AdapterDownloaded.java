@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Lists tunes saved on the device. Each row either plays the tune or deletes its file after a
  * confirm dialog.
  */
-public class AdapterDownloaded extends RecyclerView.Adapter<AdapterDownloaded.DownalodedHolder> {
+public class AdapterDownloaded extends RecyclerView.Adapter<AdapterDownloaded.DownloadedHolder> {
     ArrayList<RingModel> ringModels;
     Context context;
 
@@ -48,13 +48,13 @@ public class AdapterDownloaded extends RecyclerView.Adapter<AdapterDownloaded.Do
 
     @NonNull
     @Override
-    public DownalodedHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public DownloadedHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.raw_ring, parent, false);
-        return new DownalodedHolder(view);
+        return new DownloadedHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull DownalodedHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull DownloadedHolder holder, final int position) {
         // Rows with a null path still show their title and duration, but the play button does
         // nothing for them.
         final RingModel ringModel = ringModels.get(position);
@@ -95,7 +95,7 @@ public class AdapterDownloaded extends RecyclerView.Adapter<AdapterDownloaded.Do
                 dialog.create();
                 // Both buttons are looked up in the dialog's own view, not in the row.
                 ImageView deleteDialog = dialog.findViewById(R.id.dl_delete);
-                ImageView cancleDialog = dialog.findViewById(R.id.dl_cancel);
+                ImageView cancelDialog = dialog.findViewById(R.id.dl_cancel);
 
 
                 deleteDialog.setOnClickListener(new View.OnClickListener() {
@@ -118,7 +118,7 @@ public class AdapterDownloaded extends RecyclerView.Adapter<AdapterDownloaded.Do
                         dialog.dismiss();
                     }
                 });
-                cancleDialog.setOnClickListener(new View.OnClickListener() {
+                cancelDialog.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -139,12 +139,12 @@ public class AdapterDownloaded extends RecyclerView.Adapter<AdapterDownloaded.Do
     /**
      * Caches the row's views once per inflated row so binding does not repeat the lookups.
      */
-    public class DownalodedHolder extends RecyclerView.ViewHolder {
+    public class DownloadedHolder extends RecyclerView.ViewHolder {
 
         ImageView ivPlayTune;
         ImageView ivDelete;
         TextView tvRindTitle,tvRindDuration;
-        public DownalodedHolder(@NonNull View view) {
+        public DownloadedHolder(@NonNull View view) {
             super(view);
             ivPlayTune=view.findViewById(R.id.ivPlayTune);
             tvRindTitle=view.findViewById(R.id.tv_RingName);
